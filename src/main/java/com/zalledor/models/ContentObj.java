@@ -1,0 +1,8 @@
+package com.zalledor.models;
+
+/**
+ * <p>This is the content model.</p>
+ **/
+
+public class ContentObj {
+}
