@@ -1,0 +1,6 @@
+package com.zalledor.beacon.entity;
+
+public class BeaconXDevice {
+    /** Battery level in percent. */
+    public String battery;
+}

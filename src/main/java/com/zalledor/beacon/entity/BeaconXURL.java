@@ -1,0 +1,5 @@
+package com.zalledor.beacon.entity;
+
+public class BeaconXURL {
+    public String url;
+}
