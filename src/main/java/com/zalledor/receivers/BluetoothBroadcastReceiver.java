@@ -127,6 +127,9 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver implements Mok
                         // postDelayed, such as the pending stop-scan runnable.
                         mMokoService.mHandler.removeMessages(0);
                         mMokoService.stopScanDevice();
+                        mMokoService.unregisterReceiver(mReceiver);
+                        mContext.getApplicationContext().unbindService(mServiceConnection);
+                        mMokoService = null;
                     } else {
                         Log.d(TAG, "=======" + "*** service null, stopped it");
                     }
@@ -258,11 +261,12 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver implements Mok
 
             if (!new NotificationPreferences(mContext).checkNotificationDisplayedForBeacon(beaconXInfos.get(0).mac)) {
                 if (urls != null && urls.size() > 0) {
+                    new InfoPillPreferences(mContext).setNotificationIdForBeaconDetected(beaconXInfos.get(0).mac);
                     for (int i = 0; i < urls.size(); i++) {
                         new NotificationUtils(mContext).displayNotificationForBeaconDetected("",
                                 mContext.getString(R.string.notification_title),
                                 mContext.getString(R.string.notification_description),
-                                urls.get(i), 123);
+                                urls.get(i), new InfoPillPreferences(mContext).getNotificatioIdForBeacon(beaconXInfos.get(0).mac));
                         Log.i(TAG, "========= Notification shown for url : ");
                         LogModule.i("BluetoothBroadcastReceiver -> Notification shown for url");
                     }

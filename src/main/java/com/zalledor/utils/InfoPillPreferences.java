@@ -3,8 +3,6 @@ package com.zalledor.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.Random;
-
 /**
  * Wraps the "infopill_settings_pref" file. Every setter uses commit(), which writes synchronously
  * and blocks until the write finishes.
@@ -114,15 +112,15 @@ public class InfoPillPreferences {
     }
 
     /**
-     * Stores a random id from 0 to 99 under the beacon id itself as the key. Calling this again
-     * replaces the earlier id. Beacon ids share this file's key space with the settings keys
-     * above, such as "app_opened".
+     * Stores the next id from 0 to 99, in turn, under the beacon id itself as the key, so up to
+     * 100 beacons get distinct ids. Calling this again replaces the earlier id. Beacon ids share
+     * this file's key space with the settings keys above, such as "app_opened".
      */
     public void setNotificationIdForBeaconDetected(String beaconId){
         SharedPreferences sharedPreferences = getSharedPreferences();
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        Random rand = new Random();
-        int  n = rand.nextInt(100);
+        int  n = sharedPreferences.getInt("next_notification_id", 0);
+        editor.putInt("next_notification_id", (n + 1) % 100);
         editor.putInt(beaconId, n);
         editor.commit();
     }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 
 import com.zalledor.BeaconHost;
 import com.zalledor.LocalPage;
@@ -52,7 +54,7 @@ public class BluetoothBroadcastReceiverTest {
             host.bluetooth(BluetoothAdapter.STATE_TURNING_OFF);
             assertTrue(host.scans().isEmpty());
 
-            host.notifications().clear();
+            ((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
             host.bluetooth(BluetoothAdapter.STATE_ON);
             host.advertise("AA:BB:CC:DD:EE:01", -50, urlRecord(page.url));
             assertEquals(1, host.notifications().size());
