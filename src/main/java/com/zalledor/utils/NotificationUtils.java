@@ -41,10 +41,10 @@ public class NotificationUtils {
      *
      * @param beaconId         beacon id
      * @param message          message
-     * @param CHANNEL_ID       text used as the channel description
+     * @param channelDescription text used as the channel description
      * @param beaconDefaultUrl beacon default url
      */
-    public void displayNotificationForBeaconDetected(String beaconId, String message, String CHANNEL_ID,
+    public void displayNotificationForBeaconDetected(String beaconId, String message, String channelDescription,
                                                      final String beaconDefaultUrl, int notificationId) {
 
         // Returns before any network fetch when notifications are switched off.
@@ -87,9 +87,8 @@ public class NotificationUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationChannel mChannel = new NotificationChannel("my_channel_01", "my_channel", NotificationManager.IMPORTANCE_HIGH);
-            // The CHANNEL_ID parameter only becomes the description. The real channel id is
-            // "my_channel_01", and it must match the builder's channel id below.
-            mChannel.setDescription(CHANNEL_ID);
+            // The channel id "my_channel_01" must match the builder's channel id below.
+            mChannel.setDescription(channelDescription);
             // Once the channel exists, the system keeps these lights, vibration and importance
             // settings. Later calls update only its name and description.
             mChannel.enableLights(true);
@@ -154,8 +153,7 @@ public class NotificationUtils {
 
         Notification notification = mBuilder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        int mNotificationId = notificationId;
-        mNotificationManager.notify(mNotificationId, mBuilder.build());
+        mNotificationManager.notify(notificationId, mBuilder.build());
     }
 
     /**
