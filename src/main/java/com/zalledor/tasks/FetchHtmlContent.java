@@ -84,11 +84,11 @@ public class FetchHtmlContent extends AsyncTask<String, Void, Map<String, String
     }
 
     @Override
-    protected void onPostExecute(Map<String, String> aVoid) {
-        Log.d(TAG, "=== feed" + aVoid);
+    protected void onPostExecute(Map<String, String> data) {
+        Log.d(TAG, "=== feed" + data);
         if (onFetchContentCallback != null) {
             // Keys missing from the map come back as null here.
-            onFetchContentCallback.onContentFetched(aVoid.get("url"), aVoid.get("title"), aVoid.get("description"));
+            onFetchContentCallback.onContentFetched(data.get("url"), data.get("title"), data.get("description"));
         }
     }
 }
