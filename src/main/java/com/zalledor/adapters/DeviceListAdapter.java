@@ -35,10 +35,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
 
         // Pass attachToRoot false so the parent only supplies layout params; RecyclerView attaches
         // the row itself, and attaching here would add it twice.
-        View newsStoryView = inflater.inflate(R.layout.device_list_item, parent, false);
+        View deviceItemView = inflater.inflate(R.layout.device_list_item, parent, false);
 
-        DeviceItemViewHolder viewHolder = new DeviceItemViewHolder(newsStoryView);
-        return viewHolder;
+        return new DeviceItemViewHolder(deviceItemView);
     }
 
     @Override
@@ -63,9 +62,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
             super(itemView);
 
             // get references for text views
-            linkTv = (TextView) itemView.findViewById(R.id.website_link_tv);
-            titleTv = (TextView) itemView.findViewById(R.id.title_tv);
-            descriptionTv = (TextView) itemView.findViewById(R.id.description_tv);
+            linkTv = itemView.findViewById(R.id.website_link_tv);
+            titleTv = itemView.findViewById(R.id.title_tv);
+            descriptionTv = itemView.findViewById(R.id.description_tv);
 
             // setup click listener
             itemView.setOnClickListener(this);
