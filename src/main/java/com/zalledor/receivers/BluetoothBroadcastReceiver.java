@@ -142,9 +142,9 @@ public class BluetoothBroadcastReceiver extends BroadcastReceiver implements Mok
                     LogModule.i("BluetoothBroadcastReceiver -> Bluetooth Turned On");
 
                     // Skip starting the service if the app has already started it
-                    boolean IS_APP_OPENED = new InfoPillPreferences(context).getIsAppOpenedStartedService();
+                    boolean isAppOpened = new InfoPillPreferences(context).getIsAppOpenedStartedService();
 
-                    if (!IS_APP_OPENED) {
+                    if (!isAppOpened) {
                         Log.d(TAG, "====== On Bluetooth starting service");
                         // Wait a little after Bluetooth turns on before starting the service
                         new Handler().postDelayed(new Runnable() {
